@@ -1,0 +1,37 @@
+package com.android.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.android.feature.ServerData;
+import com.android.model.Country;
+import com.android.worker.TimeoutWorker;
+import com.valtavo.vpnlib.Saver;
+import com.valtavo.vpnlib.VpnManager;
+
+import java.util.concurrent.TimeUnit;
+
+public class UpdateReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        long currentTimeSvConnected = Saver.readLong(context, "timeStartVpn", -1L);
+        if(currentTimeSvConnected!=-1) {
+            Country country = ServerData.getCountry(context);
+            if (country != null) {
+                VpnManager.getInstance().startVpn(context, country.getConfigDatas());
+                Saver.write(context, "timeStartVpn", System.currentTimeMillis());
+                WorkManager.getInstance()
+                        .enqueueUniqueWork("timeout",
+                                ExistingWorkPolicy.REPLACE,
+                                new OneTimeWorkRequest.Builder(TimeoutWorker.class)
+                                        .setInitialDelay(172803000L, TimeUnit.MILLISECONDS).build());
+            }
+        }
+    }
+}

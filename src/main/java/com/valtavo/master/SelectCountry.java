@@ -1,0 +1,6 @@
+package com.valtavo.master;
+
+import com.android.activity.LibSelectCountryActivity;
+
+public class SelectCountry extends LibSelectCountryActivity {
+}
