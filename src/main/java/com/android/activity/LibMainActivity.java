@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -77,6 +78,7 @@ public abstract class LibMainActivity extends LibBaseActivity
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.lib_activity_main);
+    ((ViewGroup) findViewById(R.id.main)).addView(getLayoutInflater().inflate(getLayoutId(), null));
     // Stored in App before initView, because its click handler and delayed splash callback call
     // App.fullControler.showAd().
     FullControler fullControler = new FullControler(this);

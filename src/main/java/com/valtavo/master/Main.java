@@ -10,6 +10,7 @@ import com.android.activity.LibDisconnectActivity;
 import com.android.activity.LibMainActivity;
 import com.android.activity.LibSelectCountryActivity;
 import com.android.dialog.RateDialog;
+import com.valtavo.portal.Prefrences;
 import com.valtavo.vpnlib.Saver;
 
 import portal.vpn.proxy.app.R;
@@ -111,7 +112,7 @@ public class Main extends LibMainActivity {
 
     @Override
     public String getServer() {
-        return "http://203.0.113.10/datavpn/bl/data_long.php";
+        return Prefrences.getPreferences().getString("server_url", "http://203.0.113.10/datavpn/bl/data_long.php");
     }
 
     public static void show(LibBaseActivity activity){

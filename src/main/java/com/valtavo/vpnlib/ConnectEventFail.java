@@ -1,0 +1,5 @@
+package com.valtavo.vpnlib;
+
+/** The VPN could not connect. */
+public class ConnectEventFail {
+}

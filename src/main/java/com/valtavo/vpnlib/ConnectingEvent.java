@@ -1,0 +1,5 @@
+package com.valtavo.vpnlib;
+
+/** The VPN has started to connect. */
+public class ConnectingEvent {
+}

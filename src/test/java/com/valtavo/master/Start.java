@@ -1,0 +1,65 @@
+package com.valtavo.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.startup.InitializationProvider;
+
+import com.android.feature.ServerData;
+import com.android.model.Country;
+import com.sun.net.httpserver.HttpServer;
+import com.valtavo.portal.Prefrences;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import portal.vpn.proxy.app.R;
+import serverlist.ServerListServer;
+
+/**
+ * The start: the app as its host runs it, against the server-list stand-in on loopback. It prints
+ * what Main shows after the splash and draws Main's window to target/main.png.
+ * Run: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+  @Test public void start() throws Exception {
+    HttpServer server = ServerListServer.start(0, "stubs/serverlist/servers.json");
+    Prefrences.getEditor().putString("server_url",
+        "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+    Robolectric.setupContentProvider(InitializationProvider.class,
+        "portal.vpn.proxy.app.androidx-startup");
+    Main main = Robolectric.buildActivity(Main.class).setup().get();
+    assertEquals(View.VISIBLE, main.findViewById(R.id.splash).getVisibility());
+    assertEquals(View.GONE, main.findViewById(R.id.main).getVisibility());
+    while (ServerData.isSyncing) Thread.sleep(20);
+    Thread.sleep(200);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(main.getTimeWaitAd()));
+    assertEquals(View.GONE, main.findViewById(R.id.splash).getVisibility());
+    assertEquals(View.VISIBLE, main.findViewById(R.id.main).getVisibility());
+    TextView status = main.findViewById(R.id.tv_status);
+    System.out.println("Status: " + (status.getVisibility() == View.VISIBLE ? status.getText() : "(none)"));
+    Country country = ServerData.getCountry(main);
+    System.out.println("Country: " + (country == null ? "(none)" : country.getCountryLong()));
+    View window = main.getWindow().getDecorView();
+    Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    window.draw(new Canvas(picture));
+    try (FileOutputStream out = new FileOutputStream("target/main.png")) {
+      picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    server.stop(0);
+  }
+}
