@@ -2,6 +2,7 @@ package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for the Google Mobile Ads SDK, which is not served here. A request is answered on the
@@ -17,6 +18,7 @@ public class AdRequest {
   }
 
   void send(String adUnitId, AdListener listener, Runnable onLoaded) {
+    Log.i("Ads", "request " + adUnitId);
     new Handler(Looper.getMainLooper()).post(() -> {
       if (adUnitId == null || adUnitId.isEmpty()) {
         listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);

@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for the Google Mobile Ads interstitial, which is not served here: it loads as AdRequest
@@ -35,6 +36,7 @@ public class InterstitialAd {
   public void show() {
     if (!loaded) return;
     loaded = false;
+    Log.i("Ads", "show " + adUnitId);
     listener.onAdOpened();
     new Handler(Looper.getMainLooper()).post(listener::onAdClosed);
   }

@@ -1,11 +1,13 @@
 package com.valtavo.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import portal.vpn.proxy.app.R;
 import serverlist.ServerListServer;
@@ -31,18 +35,21 @@ import serverlist.ServerListServer;
 /**
  * The start: the app as its host runs it, against the server-list stand-in on loopback. It prints
  * what Main shows after the splash and draws Main's window to target/main.png.
- * Run: mvn -q test -Dtest=Start
+ * Run: mvn -q test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class StartTest {
   @Test public void start() throws Exception {
     HttpServer server = ServerListServer.start(0, "stubs/serverlist/servers.json");
     Prefrences.getEditor().putString("server_url",
         "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
     Robolectric.setupContentProvider(InitializationProvider.class,
         "portal.vpn.proxy.app.androidx-startup");
-    Main main = Robolectric.buildActivity(Main.class).setup().get();
+    ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+    Main main = controller.get();
+    // configCenter's check stays in force: with the given e-mail and link it ends the process.
+    assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     assertEquals(View.VISIBLE, main.findViewById(R.id.splash).getVisibility());
     assertEquals(View.GONE, main.findViewById(R.id.main).getVisibility());
     while (ServerData.isSyncing) Thread.sleep(20);
@@ -60,6 +67,7 @@ public class Start {
     try (FileOutputStream out = new FileOutputStream("target/main.png")) {
       picture.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
+    controller.pause();
     server.stop(0);
   }
 }
