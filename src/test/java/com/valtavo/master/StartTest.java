@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
 import com.android.feature.ServerData;
 import com.android.model.Country;
 import com.sun.net.httpserver.HttpServer;
 import com.valtavo.portal.Prefrences;
+import com.valtavo.vpnlib.VpnManager;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -27,14 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowVpnService;
 
 import portal.vpn.proxy.app.R;
 import serverlist.ServerListServer;
 
 /**
  * The start: the app as its host runs it, against the server-list stand-in on loopback. It prints
- * what Main shows after the splash and draws Main's window to target/main.png.
+ * what Main shows after the splash and draws Main's window to target/main.png; then, as a user,
+ * it picks a country, connects and disconnects, printing each result.
  * Run: mvn -q test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,29 @@ public class StartTest {
     try (FileOutputStream out = new FileOutputStream("target/main.png")) {
       picture.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
+    // Then as a user: pick the second country, connect (granting the VPN consent), disconnect.
+    shadowOf(main).clickMenuItem(R.id.select_country);
+    SelectCountry picker = Robolectric.buildActivity(SelectCountry.class,
+        shadowOf(main).getNextStartedActivity()).setup().get();
+    RecyclerView list = picker.findViewById(R.id.list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      System.out.println("Picker: " + ((TextView) list.getChildAt(i).findViewById(R.id.tv_country)).getText());
+    }
+    list.getChildAt(1).performClick();
+    controller.pause().resume();
+    main.findViewById(R.id.main_connect).performClick();
+    ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
+    ShadowVpnService.setPrepareResult(null);
+    shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null);
+    controller.pause().resume();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    System.out.println("VPN connected: " + VpnManager.getInstance().isConnected()
+        + ", country: " + ServerData.getCountry(main).getCountryLong());
+    main.findViewById(R.id.main_connect).performClick();
+    Bundle report = shadowOf(main).getNextStartedActivity().getExtras();
+    System.out.println("Report: " + report.getString("country_name") + ", up "
+        + report.getString("uploaded") + ", down " + report.getString("downloaded") + ", "
+        + report.getString("duration"));
     controller.pause();
     server.stop(0);
   }
