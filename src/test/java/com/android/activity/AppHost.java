@@ -105,10 +105,6 @@ public abstract class AppHost {
         .collect(Collectors.joining("\n"));
   }
 
-  protected static int visibility(Activity activity, int id) {
-    return activity.findViewById(id).getVisibility();
-  }
-
   protected static View status(Main main) {
     return main.findViewById(R.id.tv_status);
   }

@@ -72,7 +72,7 @@ public class LibraryScreensTest extends AppHost {
     Picker picker = Robolectric.buildActivity(Picker.class).setup().get();
     TextView title = picker.findViewById(R.id.titleBar);
     assertEquals(0xFF1565C0, ((ColorDrawable) title.getBackground()).getColor());
-    assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+    assertEquals(0xFFFAFAFA, title.getCurrentTextColor());
     RecyclerView list = picker.findViewById(R.id.list);
     list.getChildAt(0).performClick();
     assertEquals("de", Saver.readString(app, Constant.PRE_COUNTRY, null));

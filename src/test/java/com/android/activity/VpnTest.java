@@ -111,6 +111,9 @@ public class VpnTest extends AppHost {
         .startsWith("01 : 02 : 0"));
     screen.findViewById(R.id.disconnect_close).performClick();
     assertTrue(screen.isFinishing());
+    Disconnect upScreen = Robolectric.buildActivity(Disconnect.class, report).setup().get();
+    shadowOf(upScreen).clickMenuItem(android.R.id.home);
+    assertTrue(upScreen.isFinishing());
   }
 
   @Test public void tapWhileConnectingCancelsWithoutAReport() throws Exception {
