@@ -100,6 +100,13 @@ public abstract class AppHost {
     return shadowOf(activity).getNextStartedActivity();
   }
 
+  /** The next intent the activity started, taken out of its chooser where it has one. */
+  protected static Intent nextChosen(Activity activity) {
+    Intent started = nextStarted(activity);
+    Intent chosen = started.getParcelableExtra(Intent.EXTRA_INTENT);
+    return chosen == null ? started : chosen;
+  }
+
   protected static String logs(String tag) {
     return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg)
         .collect(Collectors.joining("\n"));

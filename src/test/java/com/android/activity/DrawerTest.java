@@ -23,12 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import portal.vpn.proxy.app.R;
 
 public class DrawerTest extends AppHost {
-  /** What a tap on a drawer item starts, out of its chooser where it has one. */
-  static Intent tap(Menu menu, int id, android.app.Activity activity) {
+  private static Intent tap(Menu menu, int id, Main main) {
     menu.performIdentifierAction(id, 0);
-    Intent started = nextStarted(activity);
-    Intent chosen = started.getParcelableExtra(Intent.EXTRA_INTENT);
-    return chosen == null ? started : chosen;
+    return nextChosen(main);
   }
 
   /** Checks contact, share and policy as Main's drawer and LibMenuActivity both do them. */

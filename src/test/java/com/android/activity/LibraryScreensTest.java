@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,11 +50,9 @@ public class LibraryScreensTest extends AppHost {
     }
   }
 
-  private static android.content.Intent click(android.app.Activity screen, int id) {
+  private static Intent click(MenuScreen screen, int id) {
     screen.findViewById(id).performClick();
-    android.content.Intent started = nextStarted(screen);
-    android.content.Intent chosen = started.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-    return chosen == null ? started : chosen;
+    return nextChosen(screen);
   }
 
   @Test public void theMenuScreenActsLikeTheDrawer() {
