@@ -34,7 +34,7 @@ import portal.vpn.proxy.app.R;
 public class SyncTest extends AppHost {
   @Test public void aSyncOnStartSavesTheListAndMainTakesItsFirstCountry() throws Exception {
     MockWebServer server = new MockWebServer();
-    server.enqueue(new MockResponse().setBody(LIST).setBodyDelay(500, TimeUnit.MILLISECONDS));
+    server.enqueue(new MockResponse().setBody(LIST).setBodyDelay(1500, TimeUnit.MILLISECONDS));
     server.start();
     setServer(server.url("/data").toString());
     saveList("[{\"countryLong\":\"Old\",\"countryShort\":\"OL\",\"configDatas\":\"remote a\"}]");
