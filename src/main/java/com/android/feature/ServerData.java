@@ -61,7 +61,6 @@ public class ServerData {
             Log.d("ICT", "syncData: error " + e.getMessage());
             e.printStackTrace();
             isSyncing = false;
-            EventBus.getDefault().post(new EventSync(false));
             isSuccess = false;
         }
 
@@ -129,8 +128,10 @@ public class ServerData {
     public static boolean isJSONValid(String test) {
         try {
             new JSONObject(test);
+            // the list is read back as a JSONArray, so an object is refused
+            return false;
         } catch (JSONException ex) {
-            // not an object, so accept a valid JSONArray as well
+            // not an object, so accept it if it is a valid JSONArray
             try {
                 new JSONArray(test);
             } catch (JSONException ex1) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -71,6 +73,8 @@ public class LibraryScreensTest extends AppHost {
     TextView title = picker.findViewById(R.id.titleBar);
     assertEquals(0xFF1565C0, ((ColorDrawable) title.getBackground()).getColor());
     assertEquals(0xFFFAFAFA, title.getCurrentTextColor());
+    assertEquals(new PorterDuffColorFilter(0xFFFAFAFA, PorterDuff.Mode.SRC_IN),
+        title.getCompoundDrawables()[0].getColorFilter());
     RecyclerView list = picker.findViewById(R.id.list);
     list.getChildAt(0).performClick();
     assertEquals("de", Saver.readString(app, Constant.PRE_COUNTRY, null));

@@ -33,14 +33,16 @@ public class ServerDataTest {
     synced.add(event.success);
   }
 
-  @Test public void anEmptyBadOrMissingAnswerKeepsTheSavedListAndPostsFailure() throws Exception {
+  @Test public void anEmptyBadObjectOrMissingAnswerKeepsTheSavedListAndPostsFailure() throws Exception {
     FileUtils.save(app, "a", AppHost.LIST);
     MockWebServer server = new MockWebServer();
     server.enqueue(new MockResponse().setBody(""));
     server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+    server.enqueue(new MockResponse().setBody("{\"error\":\"busy\"}"));
     server.start();
     String url = server.url("/").toString();
     EventBus.getDefault().register(this);
+    ServerData.syncData(url, app);
     ServerData.syncData(url, app);
     ServerData.syncData(url, app);
     server.shutdown();
