@@ -39,6 +39,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.navigation.NavigationView;
 import com.valtavo.master.App;
 import com.valtavo.portal.FullControler;
+import com.valtavo.portal.INativeAd;
 import com.valtavo.portal.NativeHelper;
 import com.valtavo.vpnlib.ConnectEvent;
 import com.valtavo.vpnlib.ConnectEventFail;
@@ -336,9 +337,9 @@ public abstract class LibMainActivity extends LibBaseActivity
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only request code 70 with result -1 (Activity.RESULT_OK) sets isGetResult, which makes the
-    // next onResume call startVpn.
-    if (resultCode == -1 && requestCode == 70) {
+    // Only request code 70 with RESULT_OK sets isGetResult, which makes the next onResume call
+    // startVpn.
+    if (resultCode == RESULT_OK && requestCode == 70) {
       isAccept = true;
       isGetResult = true;
     }
@@ -586,8 +587,8 @@ public abstract class LibMainActivity extends LibBaseActivity
   private void load() {
     LinearLayout nativem = (LinearLayout) findViewById(R.id.native_init2);
     NativeHelper native1 = new NativeHelper(this, nativem);
-    native1.setAdmob1("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_1", 3);
-    native1.setAdmob2("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_2", 3);
+    native1.setAdmob1("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_1", INativeAd.SIZE_300);
+    native1.setAdmob2("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_2", INativeAd.SIZE_300);
     native1.load();
     new Handler(Looper.getMainLooper()).postDelayed(() -> {
       if (!isFinishing()) {

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.Constant;
 import com.android.adapter.ListCountryAdapter;
 import com.android.feature.ServerData;
 import com.android.model.Country;
@@ -90,7 +91,7 @@ public abstract class LibSelectCountryActivity extends LibBaseActivity implement
     public void onSelect(Country country) {
         // getCountryShort must not be null. It is lower-cased so the stored code is uniform, e.g.
         // "US" becomes "us".
-        Saver.write(getApplicationContext(), "current_country", country.getCountryShort().toLowerCase());
+        Saver.write(getApplicationContext(), Constant.PRE_COUNTRY, country.getCountryShort().toLowerCase());
         finish();
         overridePendingTransition(R.anim.stay, R.anim.right_out);
     }

@@ -3,6 +3,7 @@ package com.android.feature;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.Constant;
 import com.android.event.EventSync;
 import com.android.model.Country;
 import com.android.utils.FileUtils;
@@ -48,7 +49,7 @@ public class ServerData {
             if (result != null && !result.isEmpty()) {
                 if (isJSONValid(result)) {
                     Log.i("ICT", "syncData: write data ");
-                    FileUtils.save(context, "a", result);
+                    FileUtils.save(context, Constant.DATA_LOCATION, result);
                 } else {
                     isSuccess = false;
                 }
@@ -95,7 +96,7 @@ public class ServerData {
 
 
     public static List<Country> getListCountry(Context context) {
-        String data = FileUtils.read(context, "a");
+        String data = FileUtils.read(context, Constant.DATA_LOCATION);
         if (data != null && !data.isEmpty()) {
             try {
                 JSONArray jsonArray = new JSONArray(data);
@@ -116,7 +117,7 @@ public class ServerData {
     public static Country getCountry(Context context) {
         List<Country> countries = getListCountry(context);
         if (countries != null && !countries.isEmpty()) {
-            String country = Saver.readString(context, "current_country", "us");
+            String country = Saver.readString(context, Constant.PRE_COUNTRY, "us");
             for (Country ct : countries) {
                 if (ct.getCountryShort().toLowerCase().equals(country)) return ct;
             }

@@ -8,6 +8,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.android.Constant;
 import com.android.feature.ServerData;
 import com.android.model.Country;
 import com.android.worker.TimeoutWorker;
@@ -20,17 +21,17 @@ public class UpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        long currentTimeSvConnected = Saver.readLong(context, "timeStartVpn", -1L);
+        long currentTimeSvConnected = Saver.readLong(context, Constant.KEY_TIME_VPN_START, -1L);
         if(currentTimeSvConnected!=-1) {
             Country country = ServerData.getCountry(context);
             if (country != null) {
                 VpnManager.getInstance().startVpn(context, country.getConfigDatas());
-                Saver.write(context, "timeStartVpn", System.currentTimeMillis());
+                Saver.write(context, Constant.KEY_TIME_VPN_START, System.currentTimeMillis());
                 WorkManager.getInstance()
                         .enqueueUniqueWork("timeout",
                                 ExistingWorkPolicy.REPLACE,
                                 new OneTimeWorkRequest.Builder(TimeoutWorker.class)
-                                        .setInitialDelay(172803000L, TimeUnit.MILLISECONDS).build());
+                                        .setInitialDelay(Constant.CONNECTION_TIMEOUT + 3 * 1000, TimeUnit.MILLISECONDS).build());
             }
         }
     }

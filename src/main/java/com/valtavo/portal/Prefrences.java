@@ -37,7 +37,7 @@ public class Prefrences {
 
     public static String getStr(String str){
         try{
-            byte[] decoded = Base64.decode(str, 0);
+            byte[] decoded = Base64.decode(str, Base64.DEFAULT);
             return new String(decoded, "UTF-8");
         } catch (UnsupportedEncodingException e){
             e.printStackTrace();
