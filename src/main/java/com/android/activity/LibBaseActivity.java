@@ -26,9 +26,7 @@ public abstract class LibBaseActivity extends AppCompatActivity {
   }
 
   public String getAppName() {
-    String applicationName =
-        getApplicationInfo().loadLabel(getPackageManager()).toString();
-    return applicationName;
+    return getApplicationInfo().loadLabel(getPackageManager()).toString();
   }
 
   /**

@@ -36,9 +36,8 @@ public abstract class LibDisconnectActivity extends LibBaseActivity {
     FrameLayout container = findViewById(com.jaeger.library.R.id.container);
     // The subclass layout is inflated into the shared container before the lookups below, so its
     // ids are found there.
-    View v = getLayoutInflater().inflate(getLayoutId(), null);
-    container.addView(v);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    container.addView(getLayoutInflater().inflate(getLayoutId(), null));
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     // The color int is inserted as signed decimal text, e.g. opaque white becomes "-1".
     getSupportActionBar().setTitle(Html.fromHtml(

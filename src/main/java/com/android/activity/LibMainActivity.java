@@ -82,8 +82,7 @@ public abstract class LibMainActivity extends LibBaseActivity
     ((ViewGroup) findViewById(R.id.main)).addView(getLayoutInflater().inflate(getLayoutId(), null));
     // Stored in App before initView, because its click handler and delayed splash callback call
     // App.fullControler.showAd().
-    FullControler fullControler = new FullControler(this);
-    App.fullControler = fullControler;
+    App.fullControler = new FullControler(this);
     load();
     initDrawer();
     initNavigation();
@@ -92,7 +91,7 @@ public abstract class LibMainActivity extends LibBaseActivity
   }
 
   private void initDrawer() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     Drawable drawable = getResources().getDrawable(R.drawable.menu_navigation);
     drawable.setColorFilter(
         ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0),
@@ -105,7 +104,7 @@ public abstract class LibMainActivity extends LibBaseActivity
               + ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0) + "'>"
               + getAppName() + "</font>"));
     }
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle =
         new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
             R.string.navigation_drawer_close);
@@ -126,7 +125,7 @@ public abstract class LibMainActivity extends LibBaseActivity
   }
 
   private void initNavigation() {
-    NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+    NavigationView navigationView = findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
     int navIcon = ResourceHelper.getColor(getApplicationContext(), "Main_MenuIconColor", 0);
     int navText = ResourceHelper.getColor(getApplicationContext(), "Main_MenuTextColor", 0);
@@ -287,7 +286,7 @@ public abstract class LibMainActivity extends LibBaseActivity
    * An open drawer is closed first instead of leaving the screen.
    */
   @Override public void onBackPressed() {
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     if (drawer.isDrawerOpen(Gravity.START)) {
       drawer.closeDrawer(Gravity.START);
     } else {
@@ -412,8 +411,7 @@ public abstract class LibMainActivity extends LibBaseActivity
 
   @Override protected void onStart() {
     super.onStart();
-    String urlString = getServer();
-    ServerData.syncData(getApplicationContext(), urlString);
+    ServerData.syncData(getApplicationContext(), getServer());
   }
 
   /**
@@ -468,7 +466,6 @@ public abstract class LibMainActivity extends LibBaseActivity
    * "100".
    */
   private String formatTime(long millis) {
-    String res;
     long total_secs = millis / 1000;
     long total_minutes = total_secs / 60;
     long hours = total_minutes / 60;
@@ -479,8 +476,7 @@ public abstract class LibMainActivity extends LibBaseActivity
     String t2 = minutes < 10 ? "0" + minutes : minutes + "";
     String t3 = secs < 10 ? "0" + secs : secs + "";
 
-    res = t1 + " : " + t2 + " : " + t3;
-    return res;
+    return t1 + " : " + t2 + " : " + t3;
   }
 
   /**
@@ -585,7 +581,7 @@ public abstract class LibMainActivity extends LibBaseActivity
    * default, 5 s after the splash closes.
    */
   private void load() {
-    LinearLayout nativem = (LinearLayout) findViewById(R.id.native_init2);
+    LinearLayout nativem = findViewById(R.id.native_init2);
     NativeHelper native1 = new NativeHelper(this, nativem);
     native1.setAdmob1("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_1", INativeAd.SIZE_300);
     native1.setAdmob2("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_2", INativeAd.SIZE_300);

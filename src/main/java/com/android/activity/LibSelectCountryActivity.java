@@ -33,7 +33,7 @@ public abstract class LibSelectCountryActivity extends LibBaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_activity_select_country);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         String title = "<font color='" + ResourceHelper.getColor(getApplicationContext(),"ActionBarTextColor",0) + "'>Select Country</font>";
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -41,8 +41,8 @@ public abstract class LibSelectCountryActivity2 extends LibBaseActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
 
-        ((TextView) findViewById(R.id.titleBar, TextView.class)).setBackgroundColor(ResourceHelper.getColor(getApplicationContext(), "ActionBarColor", 0));
-        ((TextView) findViewById(R.id.titleBar, TextView.class)).setTextColor(ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0));
+        findViewById(R.id.titleBar, TextView.class).setBackgroundColor(ResourceHelper.getColor(getApplicationContext(), "ActionBarColor", 0));
+        findViewById(R.id.titleBar, TextView.class).setTextColor(ResourceHelper.getColor(getApplicationContext(), "ActionBarTextColor", 0));
         TextView v = findViewById(R.id.titleBar, TextView.class);
         // getCompoundDrawables returns four slots (left, top, right, bottom). Unset slots are
         // null, hence the check.

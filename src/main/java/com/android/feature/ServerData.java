@@ -31,20 +31,16 @@ public class ServerData {
 
     public static synchronized void syncData(Context context, final String url){
         isSyncing = true;
-        final Context ctx = context;
-        new Thread(() -> syncData(url, ctx)).start();
+        new Thread(() -> syncData(url, context)).start();
 
     }
 
     static void syncData(String url, Context context) {
         boolean isSuccess = true;
         try {
-            StringBuilder sb = new StringBuilder();
-            sb.append(url);
-            sb.append("?p=");
-            sb.append("comhalavpnproxymaster");
-            Log.i("ICT", "syncData: url = " + sb.toString());
-            String result = get(sb.toString());
+            String requestUrl = url + "?p=comhalavpnproxymaster";
+            Log.i("ICT", "syncData: url = " + requestUrl);
+            String result = get(requestUrl);
             Log.i("ICT", "syncData: result = " + result);
             if (result != null && !result.isEmpty()) {
                 if (isJSONValid(result)) {

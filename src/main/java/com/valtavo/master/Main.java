@@ -118,7 +118,7 @@ public class Main extends LibMainActivity {
     public static void show(LibBaseActivity activity){
         int i =  Saver.readInt(activity, "open_count", 0);
         if(i!=-1){
-            i+= 1;;
+            i+= 1;
             RateDialog.show(activity);
             Saver.write(activity, "open_count", (i >= 100) ? 1 : i);
         }

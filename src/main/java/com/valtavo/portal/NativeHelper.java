@@ -10,7 +10,7 @@ public class NativeHelper {
     private Activity activity;
     private ViewGroup container;
     private AdmobNativeView admobNativeView1,admobNativeView2;
-    private List adList = new ArrayList();
+    private List<INativeAd> adList = new ArrayList<>();
     public NativeHelper(Activity activity, ViewGroup container){
         this.activity = activity;
         this.container = container;
@@ -32,12 +32,12 @@ public class NativeHelper {
         if(adList.size()==0) return;
         // chain each ad to the next one as its fallback
         for(int i=0; i<adList.size()-1; i++) {
-            INativeAd nativeAd = (INativeAd) adList.get(i);
-            INativeAd nextAd = (INativeAd) adList.get(i+1);
+            INativeAd nativeAd = adList.get(i);
+            INativeAd nextAd = adList.get(i+1);
             if (nativeAd != null) {
                 nativeAd.setNextAd(nextAd);
             }
         }
-        ((INativeAd)adList.get(0)).load();
+        adList.get(0).load();
     }
 }
