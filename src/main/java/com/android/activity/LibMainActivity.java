@@ -581,14 +581,14 @@ public abstract class LibMainActivity extends LibBaseActivity
    * default, 5 s after the splash closes.
    */
   private void load() {
-    LinearLayout nativem = findViewById(R.id.native_init2);
-    NativeHelper native1 = new NativeHelper(this, nativem);
-    native1.setAdmob1("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_1", INativeAd.SIZE_300);
-    native1.setAdmob2("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_2", INativeAd.SIZE_300);
-    native1.load();
+    LinearLayout nativeContainer = findViewById(R.id.native_init2);
+    NativeHelper nativeHelper = new NativeHelper(this, nativeContainer);
+    nativeHelper.setAdmob1("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_1", INativeAd.SIZE_300);
+    nativeHelper.setAdmob2("ca-app-pub-XXXXXXXXXXXXXXXX/NATIVE_AD_UNIT_2", INativeAd.SIZE_300);
+    nativeHelper.load();
     new Handler(Looper.getMainLooper()).postDelayed(() -> {
       if (!isFinishing()) {
-        native1.load();
+        nativeHelper.load();
       }
     }, getTimeWaitAd() + 5000);
   }

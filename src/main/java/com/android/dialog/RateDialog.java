@@ -48,13 +48,13 @@ public class RateDialog {
         RatingBar ratingBar = dialoglayout.findViewById(R.id.ratingBar);
         alert_box.setView(dialoglayout);
         alert_box.setPositiveButton(R.string.rate, (dialog, whichButton) -> {
-            float vl = ratingBar.getRating();
+            float rating = ratingBar.getRating();
             // A zero rating shows an error toast and reopens the dialog.
-            if (vl == 0) {
+            if (rating == 0) {
                 Toast.makeText(context, R.string.rateError, Toast.LENGTH_LONG).show();
                 showWithoutCount(context);
-            } else if (vl >= 4)
-                showWithoutCount2(context);
+            } else if (rating >= 4)
+                rateOnStore(context);
             else {
                 Toast.makeText(context, "Thanks for Rating us", Toast.LENGTH_LONG).show();
                 Saver.write(context, "rate_count", -1);
@@ -66,7 +66,7 @@ public class RateDialog {
 
     }
 
-    static void showWithoutCount2(Context context) {
+    static void rateOnStore(Context context) {
         gotoPlay(context);
         Saver.write(context, "rate_count", -1);
     }

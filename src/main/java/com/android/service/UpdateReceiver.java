@@ -21,8 +21,8 @@ public class UpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        long currentTimeSvConnected = Saver.readLong(context, Constant.KEY_TIME_VPN_START, -1L);
-        if(currentTimeSvConnected!=-1) {
+        long vpnStartTime = Saver.readLong(context, Constant.KEY_TIME_VPN_START, -1L);
+        if(vpnStartTime!=-1) {
             Country country = ServerData.getCountry(context);
             if (country != null) {
                 VpnManager.getInstance().startVpn(context, country.getConfigDatas());

@@ -50,8 +50,8 @@ public class Main extends LibMainActivity {
     }
 
     @Override
-    public void onConnected(boolean isConnected) {
-        super.onConnected(isConnected);
+    public void onConnected(boolean onResume) {
+        super.onConnected(onResume);
         status = 1;
         findViewById(R.id.tv_status, TextView.class).setVisibility(View.GONE);
 
@@ -59,8 +59,8 @@ public class Main extends LibMainActivity {
     }
 
     @Override
-    public void onDisconected(boolean isConnected) {
-        super.onDisconected(isConnected);
+    public void onDisconected(boolean onResume) {
+        super.onDisconected(onResume);
         status = 0;
         findViewById(R.id.tv_status, TextView.class).setVisibility(View.GONE);
     }
@@ -90,8 +90,8 @@ public class Main extends LibMainActivity {
     }
 
     @Override
-    public void connectChange(boolean isConnected, boolean isSyncing) {
-        super.connectChange(isConnected, isSyncing);
+    public void connectChange(boolean isConnect, boolean onResume) {
+        super.connectChange(isConnect, onResume);
         Log.d("ICT_", "onResume: connected "+this.isConnected);
         if(!Saver.readBoolean(getApplicationContext(), "installed", false)){
             Saver.write(getApplicationContext(), "installed", true);
